@@ -50,6 +50,7 @@ public class CameraUIController extends ActivityStateListener
 	private static final int			REQUEST_IMAGE_CAPTURE	= 10551;
 	private static final int			REQUEST_VIDEO_CAPTURE	= 10552;
 	private static final String			FILEPROVIDER_SUFFIX		= ".fileprovider";
+	private static final String			EXTRA_CAMERA_FACING		= "android.intent.extras.CAMERA_FACING";
 
 	/**
 	 * Static, so the latest controller to be built sets it for all of them. It must match the
@@ -207,6 +208,8 @@ public class CameraUIController extends ActivityStateListener
 			if ("image".equals( mediaType ))
 			{
 				Intent takePictureIntent = new Intent( MediaStore.ACTION_IMAGE_CAPTURE );
+				if (options.getCameraFacingForIntent() != -1)
+					takePictureIntent.putExtra( EXTRA_CAMERA_FACING, options.getCameraFacingForIntent() );
 				if (takePictureIntent.resolveActivity( activity.getPackageManager() ) != null)
 				{
 					// Create the File where the photo should go
@@ -245,6 +248,8 @@ public class CameraUIController extends ActivityStateListener
 			else if ("video".equals( mediaType ))
 			{
 				Intent takeVideoIntent = new Intent( MediaStore.ACTION_VIDEO_CAPTURE );
+				if (options.getCameraFacingForIntent() != -1)
+					takeVideoIntent.putExtra( EXTRA_CAMERA_FACING, options.getCameraFacingForIntent() );
 				if (takeVideoIntent.resolveActivity( activity.getPackageManager() ) != null)
 				{
 					int quality = options.videoQualityForIntent();
