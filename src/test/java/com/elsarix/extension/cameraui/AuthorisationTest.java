@@ -47,6 +47,8 @@ public class AuthorisationTest extends CameraUITestBase
 		assertEquals( "should_explain", request( PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED ) );
 		// A refusal without a rationale outranks one with it.
 		assertEquals( "denied", request( PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED ) );
+		// An interrupted request delivers empty arrays: nothing was granted.
+		assertEquals( "not_determined", request() );
 	}
 
 	/** Calls requestAuthorisation and answers the permission request of the activity it starts. */
@@ -60,7 +62,7 @@ public class AuthorisationTest extends CameraUITestBase
 		ShadowActivity.PermissionsRequest asked = shadowOf( authorisation ).getLastRequestedPermission();
 		assertArrayEquals( PERMISSIONS, asked.requestedPermissions );
 
-		authorisation.onRequestPermissionsResult( asked.requestCode, asked.requestedPermissions, grantResults );
+		authorisation.onRequestPermissionsResult( asked.requestCode, grantResults.length == 0 ? new String[0] : asked.requestedPermissions, grantResults );
 		assertTrue( authorisation.isFinishing() );
 		return lastEvent( "authorisation:changed" ).getString( "status" );
 	}

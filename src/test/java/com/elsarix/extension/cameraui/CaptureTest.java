@@ -26,6 +26,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -85,7 +87,7 @@ public class CaptureTest extends CameraUITestBase
 		assertTrue( complete.getString( "path" ).startsWith( "file://" + _dcim.getAbsolutePath() ) );
 		assertEquals( JPEG.length, image.length() );
 		assertEquals( "image", complete.getString( "mediaType" ) );
-		assertEquals( 6, complete.getInt( "orientation" ) );
+		assertEquals( 90, complete.getInt( "orientation" ) );
 
 		Intent scan = shadowOf( activity.getApplication() ).getBroadcastIntents().get( 0 );
 		assertEquals( Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction() );
@@ -133,6 +135,28 @@ public class CaptureTest extends CameraUITestBase
 		File noMedia = new File( activity.getFilesDir(), ".elsarix_nomedia" );
 		assertEquals( new File( noMedia, "VID_2.mp4" ).getAbsolutePath(), recordVideo( capture, "VID_2.mp4" ) );
 		assertTrue( new File( noMedia, ".nomedia" ).exists() );
+	}
+
+	@Test
+	public void videoStaysWhereRecordedWhenTheMoveFails() throws Exception
+	{
+		authorise();
+		File recorded = new File( _dcim, "VID.mp4" );
+		for (File folder : new File[] { activity.getCacheDir(), new File( activity.getFilesDir(), ".elsarix_nomedia" ) })
+		{
+			Intent capture = launch( "video", options( "back", "medium", -1, false, folder.equals( activity.getCacheDir() ) ) );
+			// The device is full: every write of the copy fails.
+			folder.mkdirs();
+			Files.createSymbolicLink( new File( folder, recorded.getName() ).toPath(), Paths.get( "/dev/full" ) );
+			try (OutputStream out = new FileOutputStream( recorded ))
+			{
+				out.write( JPEG );
+			}
+			shadowOf( activity ).receiveResult( capture, Activity.RESULT_OK, new Intent().setData( Uri.fromFile( recorded ) ) );
+
+			assertEquals( JPEG.length, recorded.length() );
+			assertEquals( "", lastEvent( "complete" ).getString( "path" ) );
+		}
 	}
 
 	/** Plays the camera: records a video file and returns its uri; answers where the extension put it. */

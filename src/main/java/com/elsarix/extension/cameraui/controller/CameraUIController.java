@@ -325,11 +325,19 @@ public class CameraUIController extends ActivityStateListener
 								}
 							}
 						}
-						// Falls back to EXIF when no row matches. If the tag is missing, parseInt
-						// throws, which is caught, and orientation stays -1.
+						if (mediaCursor != null) mediaCursor.close();
+						// Falls back to EXIF when no row matches, in degrees as the media store gives
+						// them. If the tag is missing, parseInt throws, which is caught, and
+						// orientation stays -1.
 						if (orientation == -1)
 						{
-							orientation = Integer.parseInt( new ExifInterface( _path ).getAttribute( ExifInterface.TAG_ORIENTATION ) );
+							switch (Integer.parseInt( new ExifInterface( _path ).getAttribute( ExifInterface.TAG_ORIENTATION ) ))
+							{
+								case ExifInterface.ORIENTATION_ROTATE_90: case ExifInterface.ORIENTATION_TRANSVERSE: orientation = 90; break;
+								case ExifInterface.ORIENTATION_ROTATE_180: case ExifInterface.ORIENTATION_FLIP_VERTICAL: orientation = 180; break;
+								case ExifInterface.ORIENTATION_ROTATE_270: case ExifInterface.ORIENTATION_TRANSPOSE: orientation = 270; break;
+								default: orientation = 0;
+							}
 							FREUtils.log( TAG, "orientation from EXIF: %d", orientation );
 						}
 					}
@@ -485,9 +493,15 @@ public class CameraUIController extends ActivityStateListener
 		if (uri != null && "content".equals( uri.getScheme() ))
 		{
 			Cursor cursor = _extContext.getActivity().getContentResolver().query( uri, new String[]{android.provider.MediaStore.Images.ImageColumns.DATA}, null, null, null );
-			cursor.moveToFirst();
-			path = cursor.getString( 0 );
-			cursor.close();
+			try
+			{
+				cursor.moveToFirst();
+				path = cursor.getString( 0 );
+			}
+			finally
+			{
+				cursor.close();
+			}
 		}
 		else
 		{
@@ -537,26 +551,17 @@ public class CameraUIController extends ActivityStateListener
 			File cache = _extContext.getActivity().getCacheDir();
 			File copyTo = new File( cache, original.getName() );
 			
-			InputStream in = new FileInputStream(original.getPath());
-			FileOutputStream out = new FileOutputStream(copyTo, false);
-
 	        byte[] buf = new byte[1024];
 	        int len;
-	        try
+	        // A failed copy closes both streams and goes to the catch below, which keeps the original.
+	        try (InputStream in = new FileInputStream(original.getPath());
+	             FileOutputStream out = new FileOutputStream(copyTo, false))
 	        {
 		        while ((len = in.read(buf)) != -1)
 		        {
 		        	out.write( buf, 0, len );
 		        }
 	        }
-	        catch (IOException e)
-	        {
-	        	FREUtils.handleException( e );
-	        }
-			
-			in.close();
-			out.flush();
-			out.close();
 			
 			original.delete();
 			
@@ -590,26 +595,17 @@ public class CameraUIController extends ActivityStateListener
 			
 			File copyTo = new File( cache, original.getName() );
 			
-			InputStream in = new FileInputStream(original.getPath());
-			FileOutputStream out = new FileOutputStream(copyTo, false);
-
 	        byte[] buf = new byte[1024];
 	        int len;
-	        try
+	        // A failed copy closes both streams and goes to the catch below, which keeps the original.
+	        try (InputStream in = new FileInputStream(original.getPath());
+	             FileOutputStream out = new FileOutputStream(copyTo, false))
 	        {
 		        while ((len = in.read(buf)) != -1)
 		        {
 		        	out.write( buf, 0, len );
 		        }
 	        }
-	        catch (IOException e)
-	        {
-	        	FREUtils.handleException( e );
-	        }
-			
-			in.close();
-			out.flush();
-			out.close();
 			
 			original.delete();
 			

@@ -65,9 +65,9 @@ public class AuthorisationActivity
 
         if (PERMISSIONS_REQUEST == requestCode)
         {
-            // Stays "authorised" only if every permission was granted, which includes an empty
-            // result list.
-            String status = "authorised";
+            // Stays "authorised" only if every permission was granted; an interrupted request
+            // delivers empty arrays and leaves it "not_determined".
+            String status = permissions.length == 0 ? "not_determined" : "authorised";
             for (int i = 0; i < permissions.length; i++)
             {
                 FREUtils.log( TAG, "%s=%d", permissions[i], grantResults[i] );
