@@ -358,7 +358,7 @@ public class CameraUIController extends ActivityStateListener
 						
 						// Reports the file URI even when the orientation lookup failed; in that
 						// case orientation is -1.
-						_extContext.dispatchEvent( "complete",
+						_extContext.dispatchEvent( CameraUIEvent.COMPLETE,
 													CameraUIEvent.formatForEvent( "file://"+_path, _requestedMediaType, orientation ) );
 					}
 					catch (Exception e)
@@ -370,7 +370,7 @@ public class CameraUIController extends ActivityStateListener
 				{
 					try
 					{
-						_extContext.dispatchEvent( "cancel", "" );
+						_extContext.dispatchEvent( CameraUIEvent.CANCEL, "" );
 					}
 					catch (Exception e)
 					{
@@ -408,12 +408,12 @@ public class CameraUIController extends ActivityStateListener
 								}
 							}
 							
-							_extContext.dispatchEvent( "complete",
+							_extContext.dispatchEvent( CameraUIEvent.COMPLETE,
 									CameraUIEvent.formatForEvent( path, _requestedMediaType, 0 ) );
 						}
 						else
 						{
-							_extContext.dispatchEvent( "cancel", "" );
+							_extContext.dispatchEvent( CameraUIEvent.CANCEL, "" );
 						}
 					}
 					catch (Exception e)
@@ -425,7 +425,7 @@ public class CameraUIController extends ActivityStateListener
 				{
 					try
 					{
-						_extContext.dispatchEvent( "cancel", "" );
+						_extContext.dispatchEvent( CameraUIEvent.CANCEL, "" );
 					}
 					catch (Exception e)
 					{

@@ -74,7 +74,7 @@ public class CameraUIOptions
 	 */
 	public int getCameraFacingForIntent()
 	{
-		if ("front".equals( device ))
+		if (DEVICE_FRONT.equals( device ))
 		{
 			return Camera.CameraInfo.CAMERA_FACING_FRONT;
 		}
