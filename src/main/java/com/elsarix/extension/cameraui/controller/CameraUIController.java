@@ -30,7 +30,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -137,8 +136,7 @@ public class CameraUIController extends ActivityStateListener
 			e.printStackTrace();
 		}
 		
-		// Copies into a String[] because toArray() with no argument returns Object[].
-		return Arrays.copyOf( permissions.toArray(), permissions.size(), String[].class );
+		return permissions.toArray( new String[0] );
 	}
 
 
@@ -252,8 +250,7 @@ public class CameraUIController extends ActivityStateListener
 					takeVideoIntent.putExtra( EXTRA_CAMERA_FACING, options.getCameraFacingForIntent() );
 				if (takeVideoIntent.resolveActivity( activity.getPackageManager() ) != null)
 				{
-					int quality = options.videoQualityForIntent();
-					takeVideoIntent.putExtra( MediaStore.EXTRA_VIDEO_QUALITY, quality );
+					takeVideoIntent.putExtra( MediaStore.EXTRA_VIDEO_QUALITY, options.videoQualityForIntent() );
 					// A value of -1 means no limit, so the extra is left off.
 					if (options.videoMaximumDuration != -1)
 					{
@@ -492,7 +489,7 @@ public class CameraUIController extends ActivityStateListener
 		// A null uri throws at the log line above before this check is reached.
 		if (uri != null && "content".equals( uri.getScheme() ))
 		{
-			Cursor cursor = _extContext.getActivity().getContentResolver().query( uri, new String[]{android.provider.MediaStore.Images.ImageColumns.DATA}, null, null, null );
+			Cursor cursor = _extContext.getActivity().getContentResolver().query( uri, new String[]{MediaStore.Images.ImageColumns.DATA}, null, null, null );
 			try
 			{
 				cursor.moveToFirst();
