@@ -586,11 +586,11 @@ public class CameraUIController extends ActivityStateListener
 			if ( !original.exists() )
 				return null;
 			
-			File cache = new File( _extContext.getActivity().getFilesDir(), "/.elsarix_nomedia/" );
-			cache.mkdirs();
-			(new File( cache, ".nomedia" )).createNewFile();
+			File noMediaDir = new File( _extContext.getActivity().getFilesDir(), "/.elsarix_nomedia/" );
+			noMediaDir.mkdirs();
+			(new File( noMediaDir, ".nomedia" )).createNewFile();
 			
-			File copyTo = new File( cache, original.getName() );
+			File copyTo = new File( noMediaDir, original.getName() );
 			
 	        byte[] buf = new byte[1024];
 	        int len;
